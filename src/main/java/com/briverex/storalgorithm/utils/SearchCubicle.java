@@ -1,0 +1,65 @@
+package com.briverex.storalgorithm.utils;
+
+import com.briverex.storalgorithm.element.store.Cubicle;
+import com.briverex.storalgorithm.element.store.District;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds six cubicle slots addressed by index; loc must be 0 to 5 or the array access throws.
+ */
+public class SearchCubicle {
+    private Cubicle[] myCube = new Cubicle[6];
+    public void setCubicle(int loc, Cubicle cube){
+        myCube[loc] = cube;
+    }
+    public Cubicle getCubicle(int loc){
+        return myCube[loc];
+    }
+
+    private static final List<Cubicle> cubicles = new ArrayList<>();
+    /**
+     * Flattens a 3D position to one index, x fastest then y then floor. Example: length 4, width
+     * 3, x 1, y 2, floor 1 gives 12 + 8 + 1 = 21.
+     */
+    private static int mapValue(int x, int y, int floor, int length, int width) {
+        return floor * length * width + y * length + x;
+    }
+
+    /**
+     * Rebuilds the shared static list from every cubicle in every alley of the district; calls
+     * from several threads share this one list.
+     */
+    public static void calCubicles(District district){
+        cubicles.clear();
+        // bounds as {minX, maxX, minY, maxY, minFloor, maxFloor}
+        int[] x = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE};
+        List<Cubicle> tmp = new ArrayList<>();
+        district.getAlleys().stream().forEach(alley -> alley.getMyCubicle().stream().forEach(cube -> {
+            if (cube.getX() > x[1])
+                x[1] = cube.getX();
+            if (cube.getX() < x[0])
+                x[0] = cube.getX();
+            if (cube.getY() > x[3])
+                x[3] = cube.getY();
+            if (cube.getY() < x[2])
+                x[2] = cube.getY();
+            if (cube.getFloor() > x[5])
+                x[5] = cube.getFloor();
+            if (cube.getFloor() < x[4])
+                x[4] = cube.getFloor();
+            tmp.add(cube);
+        }));
+        // These are max minus min spans, so a district whose x runs 0..3 gets length 3, not 4.
+        int length = x[1] - x[0];
+        int width = x[3] - x[2];
+        int height = x[5] - x[4];
+        tmp.stream().forEach(cube -> {
+            // set only replaces an existing element, and cubicles was cleared above, so this needs
+            // the list to already reach the mapped index.
+            Cubicle cubicle = cubicles.set(mapValue(cube.getX(), cube.getY(), cube.getFloor(), length, width), cube);
+        });
+
+    }
+}
