@@ -268,17 +268,6 @@ public class Cubicle extends Stock {
         }
     }
 
-    @Override
-    public void setStatus(StockStatus status) {
-        // Empty and full are ignored here, so they change only through setBracket or resetStatus,
-        // which keeps them in line with the bracket.
-        if (status == StockStatus.empty || status == StockStatus.full) {
-            // 暂不执行库位状态的设定。
-        } else {
-            super.setStatus(status);
-        }
-    }
-
     /**
      * Forces the status from the bracket, overriding any other state, including forbiden.
      */
