@@ -479,6 +479,8 @@ public class MainStorageAlgorithm {
 			return null;
 		}
 		CommonParams expectedInParam = new CommonParams(Behavior.moveIn);
+		expectedInParam.setMyDistrict(expectedParam.getMyDistrict());
+		expectedInParam.setStackers(expectedParam.getStackers());
 		// The inbound search takes its attributes from the bracket being moved, and the bracket
 		// object itself is carried over rather than copied.
 		outCube.getMyBracket().copyTo(expectedInParam);
