@@ -29,7 +29,7 @@ public class PolicyStackerSelection extends AlleyPolicy {
 
     /**
      * Scores the alley by the position of its stacker in params.getStackers(). With 4 stackers the
-     * index 0..3 is mapped over 0..3.
+     * index 0..3 is mapped over 0..4, so a single stacker maps 0 over 0..1.
      */
     private double move(CommonParams params, Alley myAlley) {
         Stacker myStacker = myAlley.getStacker();
@@ -50,7 +50,7 @@ public class PolicyStackerSelection extends AlleyPolicy {
             LOG.error(myAlley + "没有正常的被分配堆垛机。");
             return excludedXValue();
         } else {
-            return getMappedValue(index, 0, stackers.size() - 1);
+            return getMappedValue(index, 0, stackers.size());
         }
     }
 
