@@ -96,11 +96,11 @@ public class FragmentStock extends CubiclePolicy {
 	
 	private double moveOut(CommonParams commonParams, Cubicle myCubicle) {
 		if (myCubicle.getStatus() == StockStatus.empty) return excludedXValue();
-		// Counts stored, not locked-out cubicles holding a bracket equal to the new one.
+		// Counts stored, not locked-out cubicles holding the outbound goods.
 		long leftCount = myCubicle.getMyAlley().getMyCubicle().stream()
 				.filter(cube -> cube.getStatus() != StockStatus.empty)
 				.filter(cube -> cube.getMyBracket() != null)
-				.filter(cube -> cube.getMyBracket().equals(commonParams.getNewBracket()))
+				.filter(cube -> commonParams.equals(cube.getMyBracket()))
 				.filter(cube -> cube.getStatus() != StockStatus.locked_out)
 				.count();
 		if (leftCount == 0) {

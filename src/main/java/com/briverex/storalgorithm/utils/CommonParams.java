@@ -764,7 +764,10 @@ public class CommonParams extends Cargo {
             return super.equals(cargo);
         }
         // For inbound, equality is judged by the new pallet's first cargo, not by this object's
-        // own attributes.
+        // own attributes; a pallet equals it when any cargo on it matches.
+        if (cargo instanceof Bracket) {
+            return ((Bracket) cargo).getCargosInBracket().stream().anyMatch(t -> realCargo().equals(t));
+        }
         return realCargo().equals(cargo);
     }
 

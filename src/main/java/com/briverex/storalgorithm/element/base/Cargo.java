@@ -186,7 +186,7 @@ public class Cargo {
   public boolean compatibleWith(Cargo cargo) {
     for (String key: cargoLabels.keySet())  {
       if (cargoLabels.get(key).getMode() != AlgorithomMode.IGNORE) {
-        if (!cargoLabels.get(key).isIn(cargo.cargoLabels.get(key).getValue())) {
+        if (!cargoLabels.get(key).isIn(cargo.get(key))) {
           return false;
         }
       }
@@ -211,7 +211,7 @@ public class Cargo {
     Cargo mixCargo = (Cargo) obj;
     for (String key: cargoLabels.keySet())  {
       if (cargoLabels.get(key).getMode() != AlgorithomMode.IGNORE) {
-        if (!StringUtils.equals(cargoLabels.get(key).getValue(), mixCargo.cargoLabels.get(key).getValue())) {
+        if (!StringUtils.equals(cargoLabels.get(key).getValue(), mixCargo.get(key))) {
           return false;
         }
       }

@@ -7,6 +7,7 @@ import com.briverex.storalgorithm.utils.CommonParams;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -246,5 +247,14 @@ public class Bracket {
 
     public void setFirstOnlyCargoField(String cargoField, int value) {
         setFirstOnlyCargoField(cargoField, String.valueOf(value));
+    }
+
+    /**
+     * 自己承载货物和目标承载货物是否相同，逐一按 Cargo.equals 比较（不含 IGNORE 属性）。hashCode is not
+     * overridden, as in Cargo.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Bracket && Objects.equals(cargosInBracket, ((Bracket) obj).getCargosInBracket());
     }
 }
