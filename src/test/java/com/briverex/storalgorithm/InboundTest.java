@@ -38,15 +38,16 @@ class InboundTest extends Fixture {
         CommonParams params = new CommonParams(Behavior.moveIn);
         params.setMyDistrict(district);
         params.setStackers(new ArrayList<>(Arrays.asList(listed)));
-        params.setNewBracket(bracket("plum", 5, 10));
+        Bracket template = bracket("plum", 5, 10);
+        params.setNewBracket(template);
         List<Cubicle> picks = MainStorageAlgorithm.getMultipleRecommendedCube(params, 3);
         assertSame(district.getCubicle(2, 0, 1), picks.get(0));
         for (Cubicle cube : picks) {
             assertSame(listed, cube.getMyAlley().getStacker());
             assertTrue(cube.getY() != 1 || cube.getFloor() != 1, "pear alley: " + cube);
             assertEquals(StockStatus.locked_in, cube.getStatus());
-            assertNotSame(params.getNewBracket(), cube.getMyBracket());
-            assertEquals(params.getNewBracket(), cube.getMyBracket());
+            assertNotSame(template, cube.getMyBracket());
+            assertEquals(template, cube.getMyBracket());
         }
         assertEquals(3, listed.getMissionNumber());
     }
