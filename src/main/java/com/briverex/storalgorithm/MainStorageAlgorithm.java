@@ -239,6 +239,7 @@ public class MainStorageAlgorithm {
 			.filter(district->district.getId().equals(expectedParam.getMyDistrict().getId()))
 			.forEach(district->district.getAlleys().stream()
 							.filter(alley->!alley.getDistrict().isStacker() || 
+									expectedParam.getStackers().size()==0 ||
 									expectedParam.getStackers().contains(alley.getStacker()))
 							.forEach(alley->{
 					List<Label<?,?>> labels = populateLabels(alley, expectedParam);
@@ -570,7 +571,7 @@ public class MainStorageAlgorithm {
 	/**
 	 * Reset warehouse, removing the bracket of every cube that is locked out.
 	 */
-	public static void resetWarhouse(){
+	public synchronized static void resetWarhouse(){
 		Warehouse.INST.getAllDistricts().stream().forEach(district->{
 			district.getAlleys().stream().forEach(alley->{
 				alley.getMyCubicle().stream().forEach(cube->{
@@ -589,7 +590,7 @@ public class MainStorageAlgorithm {
 	/**
 	 * clean up the warehouse, set every cube to empty.
 	 */
-	public static void cleanWarhouse(){
+	public synchronized static void cleanWarhouse(){
 		Warehouse.INST.getAllDistricts().stream().forEach(district->{
 			district.getAlleys().stream().forEach(alley->{
 				alley.getMyCubicle().stream().forEach(cube->{

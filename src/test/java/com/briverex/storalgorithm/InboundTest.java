@@ -126,10 +126,11 @@ class InboundTest extends Fixture {
         District district = shuttleDistrict();
         stock(district, 0, 0, 1, "plum", 5);
         stock(district, 4, 0, 1, "plum", 5);
-        stock(district, 0, 1, 2, "plum", 5);
-        stock(district, 4, 1, 2, "pear", 5);
+        stock(district, 0, 1, 2, "plum", 7);
+        stock(district, 4, 1, 2, "pear", 9);
         CommonParams params = inbound(district, bracket("plum", 5, 10));
         params.initBeforeEverySearch();
+        assertEquals(7, params.getMaxPackNumber());
         Map<Integer, Integer> expected = new HashMap<>();
         expected.put(1, 2);
         expected.put(2, 1);
@@ -169,6 +170,9 @@ class InboundTest extends Fixture {
         Alley alley = MainStorageAlgorithm.getARecommendedAlley(params);
         assertSame(stackers.get(1), alley.getStacker());
         district.getAlleys().forEach(other -> assertTrue(other.getRecommendedValue() <= alley.getRecommendedValue()));
+        // no stacker listed: any alley of the district may be taken
+        params.setStackers(new ArrayList<>());
+        assertSame(district, MainStorageAlgorithm.getARecommendedAlley(params).getDistrict());
     }
 
     static double x(Cubicle cube, CommonParams params, PolicyFactory policy) {

@@ -18,9 +18,11 @@ import com.briverex.storalgorithm.element.store.Group;
 import com.briverex.storalgorithm.exception.StatusException;
 import com.briverex.storalgorithm.utils.Categories;
 import com.briverex.storalgorithm.utils.CommonParams;
+import com.briverex.storalgorithm.utils.SearchCubicle;
 import com.briverex.storalgorithm.utils.StorageConst;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.function.Executable;
@@ -44,6 +46,10 @@ class ModelTest extends Fixture {
         // the stocked alley keeps two free cubicles at each end, the other alley of the floor all five
         assertEquals(9, shuttle.getMovableEmptyNumber(1));
         assertThrows(StatusException.class, () -> shuttle.getEmptyCubeNumber(3));
+        // floors start at 1 and rows span several cells
+        SearchCubicle.calCubicles(shuttle);
+        cube.setDepth(-1);
+        cube.getMyAlley().setDepth(-1);
 
         District stacker = stackerDistrict(2);
         stock(stacker, 0, 3, 2, "plum", 5);
@@ -61,6 +67,7 @@ class ModelTest extends Fixture {
         assertSame(stacker, group.getStacker());
         assertSame(stacker, alley.getStacker());
         assertTrue(group.getAllAlleys().contains(alley) && alley.getGroups().contains(group));
+        assertTrue(new HashSet<>(Arrays.asList(group)).contains(new Group(group.getId())));
         assertEquals(CubicleEntry.left, alley.getEntryType());
         assertEquals(CubicleEntry.both, shuttleDistrict().getCubicle(0, 0, 1).getMyAlley().getEntryType());
         assertEquals(district.getId() + "-shelf0", alley.getShelfId());
@@ -95,6 +102,7 @@ class ModelTest extends Fixture {
         List<Cubicle> shelf = Categories.getShelfsMap(true).get(district.getId() + "-" + district.getId() + "-shelf1");
         assertEquals(8, shelf.size());
         assertTrue(shelf.contains(district.getCubicle(3, 1, 2)));
+        assertTrue(Categories.getFloorsList(false).get(2).contains(district.getCubicle(3, 1, 2)));
         assertTrue(Categories.getFloorsList(true).get(2).contains(district.getCubicle(3, 1, 2)));
     }
 

@@ -44,6 +44,9 @@ class ScoringTest extends Fixture {
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(inverse[i], matrix[i], 1e-9);
         }
+        double[][] permutation = {{0, 1, 0}, {0, 0, 1}, {1, 0, 0}};
+        StorageConst.mrinv(permutation);
+        assertArrayEquals(new double[][] {{0, 0, 1}, {1, 0, 0}, {0, 1, 0}}, permutation);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class Categories {
 	private static final List<List<Cubicle>> FLOORS = new ArrayList<>();
 
 	public static List<List<Cubicle>> getFloorsList(boolean fresh) {
-		if (!fresh) {
+		if (!fresh && !FLOORS.isEmpty()) {
 			return FLOORS;
 		}
 		FLOORS.clear();

@@ -165,8 +165,8 @@ public class CommonParams extends Cargo {
         if (cubicles == null) {
             return;
         }
-        cubicles.stream().filter(cube -> cube.getMyBracket() != null)
-                 .mapToInt(cube -> cube.getMyBracket().getInt("货品件数", this)).max();
+        maxPackNumber = cubicles.stream().filter(cube -> cube.getMyBracket() != null)
+                 .mapToInt(cube -> cube.getMyBracket().getInt("货品件数", this)).max().orElse(0);
     }
 
     private void setSameCubicles(Set<Cubicle> cubicles) {
@@ -405,7 +405,6 @@ public class CommonParams extends Cargo {
         sameCubicles.clear();
         myDistrict.initCubicleSteps();
         Set<Cubicle> ret = new HashSet<>();
-        setSimilarCubicles(ret);
 
         Cubicle[] allcubes = myDistrict.getCubicles();
         IntStream.range(0, allcubes.length).forEach(i -> {
@@ -476,6 +475,7 @@ public class CommonParams extends Cargo {
                 tmpCube.setDistanceSteps(Math.min(distance, tmpCube.getDistanceSteps()));
             });
         });
+        setSimilarCubicles(ret);
     }
 
     private boolean matchParams(Cubicle cube) {

@@ -4,6 +4,7 @@ import com.briverex.storalgorithm.element.store.Cubicle;
 import com.briverex.storalgorithm.element.store.District;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,14 +52,13 @@ public class SearchCubicle {
                 x[4] = cube.getFloor();
             tmp.add(cube);
         }));
-        // These are max minus min spans, so a district whose x runs 0..3 gets length 3, not 4.
-        int length = x[1] - x[0];
-        int width = x[3] - x[2];
-        int height = x[5] - x[4];
+        // Cells per axis, so a district whose x runs 0..3 gets length 4; positions are offset by the minimums.
+        int length = x[1] - x[0] + 1;
+        int width = x[3] - x[2] + 1;
+        int height = x[5] - x[4] + 1;
+        cubicles.addAll(Collections.nCopies(length * width * height, null));
         tmp.stream().forEach(cube -> {
-            // set only replaces an existing element, and cubicles was cleared above, so this needs
-            // the list to already reach the mapped index.
-            Cubicle cubicle = cubicles.set(mapValue(cube.getX(), cube.getY(), cube.getFloor(), length, width), cube);
+            Cubicle cubicle = cubicles.set(mapValue(cube.getX() - x[0], cube.getY() - x[2], cube.getFloor() - x[4], length, width), cube);
         });
 
     }

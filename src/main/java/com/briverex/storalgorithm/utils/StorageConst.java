@@ -187,7 +187,7 @@ public class StorageConst {
 
     /**
      * Inverts the square matrix in place by Gauss-Jordan elimination with full pivoting, keeping
-     * the partial result in b and the row swaps in p.
+     * the partial result in b and the column swaps in p.
      */
     public static void mrinv(double[][] matrix) {
         int i, j, k;
@@ -208,7 +208,7 @@ public class StorageConst {
             double max = 0;
             for (i = k; i < n; i++) {
                 for (j = k; j < n; j++) {
-                    temp = Math.abs(b[i][j]);
+                    temp = Math.abs(matrix[i][j]);
                     if (max < temp) {
                         max = temp;
                         row = i;
@@ -216,8 +216,8 @@ public class StorageConst {
                     }
                 }
             }
-            // The row swap is applied to both matrix and b and is recorded in p so the rows can be
-            // put back in order at the end.
+            // The row swap is applied to both matrix and b, which needs no undoing; the column swap is
+            // applied to matrix only and is recorded in p so the rows of b can be put in order at the end.
             if (row != k) {
                 for (j = 0; j < n; j++) {
                     temp = matrix[row][j];
@@ -227,9 +227,6 @@ public class StorageConst {
                     b[row][j] = b[k][j];
                     b[k][j] = temp;
                 }
-                i = p[row];
-                p[row] = p[k];
-                p[k] = i;
             }
             if (col != k) {
                 for (i = 0; i < n; i++) {
@@ -237,6 +234,9 @@ public class StorageConst {
                     matrix[i][col] = matrix[i][k];
                     matrix[i][k] = temp;
                 }
+                i = p[col];
+                p[col] = p[k];
+                p[k] = i;
             }
             for (j = k + 1; j < n; j++) {
                 matrix[k][j] /= matrix[k][k];
@@ -266,7 +266,7 @@ public class StorageConst {
             }
             matrix[k][k] = 1;
         }
-        // Writes b back through p to undo the row swaps.
+        // Writes b back through p to undo the column swaps.
         for (j = 0; j < n; j++)
             for (i = 0; i < n; i++)
                 matrix[p[i]][j] = b[i][j];

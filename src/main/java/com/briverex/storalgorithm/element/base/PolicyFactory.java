@@ -117,7 +117,7 @@ public enum PolicyFactory {
      * @param myDistrict 分区，如果为空，直接返回策略模板
      * @return 策略
      */
-    public Policy<?, ?> policy(District myDistrict){
+    public synchronized Policy<?, ?> policy(District myDistrict){
         // A null district gets the shared template itself, not a copy, so changes made to it reach
         // every later null-district caller.
         if( null == myDistrict){
@@ -127,9 +127,6 @@ public enum PolicyFactory {
         Policy<?, ?> ret = this.disPolicies.get(myDistrict.getId());
         // 构造出区域策略子类
         if( null == ret){
-            // Check-then-put is not atomic, so two threads asking for the same new district may
-            // each copy the template and the later put wins; callers may then hold different
-            // instances.
             ret = this.templatePolicy.copy();
             this.disPolicies.put(myDistrict.getId(), ret);
         }

@@ -1,5 +1,7 @@
 package com.briverex.storalgorithm.element.base;
 
+import java.util.Objects;
+
 import org.apache.commons.codec.binary.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -153,8 +155,7 @@ public abstract class Stock implements Comparable<Stock>{
 
     /**
      * Equality is by id and exact runtime class only, while compareTo uses recommended value, so
-     * ordering is not consistent with equals. No hashCode override is shown, so using stocks as
-     * hash keys needs care.
+     * ordering is not consistent with equals. hashCode follows the id.
      */
     @Override
     public boolean equals(Object stock) {
@@ -166,6 +167,11 @@ public abstract class Stock implements Comparable<Stock>{
         }
         // Two stocks that both have a null id count as equal.
         return StringUtils.equals(this.id, ((Stock) stock).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     public Boolean getCurInnerOutLock() {

@@ -154,10 +154,11 @@ public class Cubicle extends Stock {
                    final StockSize size) {
         this(id, myAlley, entry, x, y, z);
         // This(...) has already registered the cubicle with the alley before the size check, so a
-        // rejected size throws but the cubicle stays in the alley's list.
+        // rejected size takes it out of the alley's list again before throwing.
         if (size != null && size != StockSize.Undefined) {
             this.size = size;
         } else {
+            myAlley.getMyCubicle().removeIf(cube -> cube == this);
             throw new StatusException("库位尺寸不能定义为：" + size);
         }
     }
@@ -263,7 +264,7 @@ public class Cubicle extends Stock {
     @Override
     public void setDepth(int depth) {
         super.setDepth(depth);
-        if (getMyAlley().getDepth() == -1) {
+        if (depth != -1 && getMyAlley().getDepth() == -1) {
             getMyAlley().setDepth(depth);
         }
     }
