@@ -52,7 +52,8 @@ public class SearchCubicle {
                 x[4] = cube.getFloor();
             tmp.add(cube);
         }));
-        // Cells per axis, so a district whose x runs 0..3 gets length 4; positions are offset by the minimums.
+        // Cells per axis, so a district whose x runs 0..3 gets length 4; positions are offset by
+        // the minimums.
         int length = x[1] - x[0] + 1;
         int width = x[3] - x[2] + 1;
         int height = x[5] - x[4] + 1;

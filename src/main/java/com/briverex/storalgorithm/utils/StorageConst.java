@@ -216,8 +216,9 @@ public class StorageConst {
                     }
                 }
             }
-            // The row swap is applied to both matrix and b, which needs no undoing; the column swap is
-            // applied to matrix only and is recorded in p so the rows of b can be put in order at the end.
+            // The row swap is applied to both matrix and b and needs no undoing; the column swap is
+            // applied to matrix only and is recorded in p, so the rows of b are put in order at
+            // the end.
             if (row != k) {
                 for (j = 0; j < n; j++) {
                     temp = matrix[row][j];
