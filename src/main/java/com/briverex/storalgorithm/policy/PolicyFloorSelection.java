@@ -4,7 +4,6 @@ import com.briverex.storalgorithm.element.base.AlgorithomMode;
 import com.briverex.storalgorithm.element.base.AlleyPolicy;
 import com.briverex.storalgorithm.element.base.StockType;
 import com.briverex.storalgorithm.element.store.Alley;
-import com.briverex.storalgorithm.element.store.Cubicle;
 import com.briverex.storalgorithm.utils.CommonParams;
 
 import org.slf4j.Logger;
@@ -40,7 +39,7 @@ public class PolicyFloorSelection extends AlleyPolicy {
 	private double moveIn(CommonParams commonParams, Alley myAlley) {
 		int totalShuttleNum = myAlley.getDistrict().getCars().size();
 		// The third position element is compared with the floor number.
-		long shuttleNumOnMyFloor = myAlley.getDistrict().getCars().stream().filter(shuttle -> shuttle.position()[2]== ((Cubicle) myAlley.getMyCubicle().get(0)).getFloor()).count();
+		long shuttleNumOnMyFloor = myAlley.getDistrict().getCars().stream().filter(shuttle -> shuttle.position()[2]== myAlley.getMyCubicle().get(0).getFloor()).count();
 		// Fewer shuttles on this floor gives a higher value, e.g. 1 of 4 shuttles maps 3 on 0..4.
 		return getMappedValue(totalShuttleNum - shuttleNumOnMyFloor, 0.0, totalShuttleNum);
 	}

@@ -5,7 +5,6 @@ import com.briverex.storalgorithm.element.base.AlleyPolicy;
 import com.briverex.storalgorithm.element.base.StockSize;
 import com.briverex.storalgorithm.element.base.StockType;
 import com.briverex.storalgorithm.element.store.Alley;
-import com.briverex.storalgorithm.element.store.Cubicle;
 import com.briverex.storalgorithm.utils.CommonParams;
 
 public class PolicyStockSize extends AlleyPolicy {
@@ -37,7 +36,7 @@ public class PolicyStockSize extends AlleyPolicy {
         }
         // Only the alley's first cubicle decides the size, so every cubicle in an alley is taken
         // to share one size. An alley with no cubicles throws here.
-        final StockSize cubeSize = ((Cubicle) myAlley.getMyCubicle().get(0)).getSize();
+        final StockSize cubeSize = myAlley.getMyCubicle().get(0).getSize();
         // Big stock may only go into Big cubicles; any other cubicle excludes the alley.
         if (commonParams.getStockSize() == StockSize.Big) {
             if (cubeSize == StockSize.Big) {

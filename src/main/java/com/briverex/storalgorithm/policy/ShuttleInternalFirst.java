@@ -45,7 +45,7 @@ public class ShuttleInternalFirst extends CubiclePolicy {
      */
     private boolean doubleEntries(Cubicle myCubicle) {
         final int alleyLength = myCubicle.getMyAlley().getMyCubicle().size();
-        if (alleyLength >= 2 && ((Cubicle) myCubicle.getMyAlley().getMyCubicle().get(alleyLength - 1)).getEntryType() != CubicleEntry.no) {
+        if (alleyLength >= 2 && myCubicle.getMyAlley().getMyCubicle().get(alleyLength - 1).getEntryType() != CubicleEntry.no) {
             return true;
         }
         return false;
@@ -62,7 +62,7 @@ public class ShuttleInternalFirst extends CubiclePolicy {
         // Walks in from the left entry and stops at the first cubicle with a bracket, because
         // anything past it cannot be reached from this side.
         for (int i = 0; i < alleyLength; i++) {
-            if (((Cubicle) myCubicle.getMyAlley().getMyCubicle().get(i)).getMyBracket() != null) {
+            if (myCubicle.getMyAlley().getMyCubicle().get(i).getMyBracket() != null) {
                 break;
             }
             if (myCubicle.getMyAlley().getMyCubicle().get(i) == myCubicle) {
@@ -75,7 +75,7 @@ public class ShuttleInternalFirst extends CubiclePolicy {
         // 判断该库位距离右边物理边界
         if (isDoubleEntries) {
             for (int i = alleyLength - 1; i >= 0; i--) {
-                if (((Cubicle) myCubicle.getMyAlley().getMyCubicle().get(i)).getMyBracket() != null) {
+                if (myCubicle.getMyAlley().getMyCubicle().get(i).getMyBracket() != null) {
                     break;
                 }
                 if (myCubicle.getMyAlley().getMyCubicle().get(i) == myCubicle) {
@@ -116,7 +116,7 @@ public class ShuttleInternalFirst extends CubiclePolicy {
         }
         // In a double-ended alley the nearest end is used, capped at round(len/2 - 0.2). For len
         // 5, 2.5 - 0.2 = 2.3 rounds to 2, and the middle index 2 gives min(2,2) = 2.
-        if (((Cubicle) myCubicle.getMyAlley().getMyCubicle().get(alleyLength - 1)).getEntryType() != CubicleEntry.no
+        if (myCubicle.getMyAlley().getMyCubicle().get(alleyLength - 1).getEntryType() != CubicleEntry.no
                 && alleyLength >= 2) {
             // 两端都有入口时取距最近入口的距离
             return getMappedValue(Math.min(index, alleyLength - 1 - index), 0.0, Math.round(alleyLength / 2.0 - 0.2));

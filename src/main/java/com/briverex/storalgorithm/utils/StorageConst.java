@@ -307,7 +307,7 @@ public class StorageConst {
 
         double ret = 0;
         for (int i = 0; i < matrix.length; i++)
-            ret += matrix[i][0] * (int) Math.pow(-1, i) * det(minor(matrix, i + 1, 1));
+            ret += matrix[i][0] * Math.pow(-1, i) * det(minor(matrix, i + 1, 1));
 
         return ret;
     }
