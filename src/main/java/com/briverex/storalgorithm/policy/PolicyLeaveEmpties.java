@@ -68,9 +68,7 @@ public class PolicyLeaveEmpties extends CubiclePolicy {
     private double moveIn(Cubicle myCubicle) {
         District district = myCubicle.getMyAlley().getDistrict();
         int leaveEmpties = district.getLeaveMovableEmptyNumber(myCubicle.getFloor());
-        // The boxed Integer is unboxed in the comparison. A null count from the district would
-        // throw here.
-        Integer movableEmpties = district.getMovableEmptyNumber(myCubicle.getFloor());
+        int movableEmpties = district.getMovableEmptyNumber(myCubicle.getFloor());
         if (movableEmpties > leaveEmpties) {
             return getMappedValue(0.0);
         }

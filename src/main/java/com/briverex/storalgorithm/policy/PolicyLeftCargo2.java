@@ -107,7 +107,7 @@ public class PolicyLeftCargo2 extends AlleyPolicy {
         // set gives 0.
         int simAlleysEmptyCubeCount = simCubes.stream().map(t -> t.getMyAlley()).distinct()
             .map(t -> t.allEmptyCubicles())
-            .reduce(0, (acc, cur) -> acc = acc.intValue() + cur.intValue());
+            .reduce(0, Integer::sum);
         int leftCargoNumber = params.getLeftCargoNumber();
         // If the alleys that already hold similar cargo can take all the remaining cargo, this
         // alley is not judged.

@@ -56,7 +56,7 @@ public class PolicyShelfBearing extends CubiclePolicy {
                 Bracket bracket = cubicle.getMyBracket();
                 if (bracket == null) continue;
                 // Each loaded bracket adds its summed cargo mass to the total.
-                currentCargoWeight += Integer.valueOf(bracket.getIntCargoSum("货物质量"));
+                currentCargoWeight += bracket.getIntCargoSum("货物质量");
             }
         }
         // 统计本次入库货物对应的货物重量。todo 还有可能出现跟入库单不相关的货物堆框，对于本逻辑造成的影响仍需测试。

@@ -86,7 +86,6 @@ public class Categories {
 				}
 			}
 		}
-		double maxValue = dp[N][V];
 		int j = V;
 		String numStr = "";
 		// Stops as soon as the remaining capacity reaches zero, since no further item can fit.
@@ -191,7 +190,6 @@ public class Categories {
 		Arrays.asList(savers).stream().forEach(saver -> {
 			saver.restore();
 		});
-		double maxValue = dp[N][V];
 		int j = V;
 		// Standard 0/1 knapsack reconstruction: an item is taken when including it raised the
 		// value at this capacity. Picks are prepended, so ret follows the sorted saver order.
@@ -309,7 +307,6 @@ public class Categories {
 		});
 		// Reached only when no capacity up to V gave enough packs; it falls back to the selection
 		// at full capacity V.
-		double maxValue = dp[N][V];
 		List<Cubicle> ret = new ArrayList<>();
 		int j = V;
 		for (int i = N; i > 0; i--) {
@@ -407,7 +404,6 @@ public class Categories {
 		Arrays.asList(savers).stream().forEach(saver -> {
 			saver.restore();
 		});
-		double maxValue = dp[N][V];
 		int j = V;
 		for (int i = N; i > 0; i--) {
 			if (dp[i][j] > dp[i - 1][j]) {
@@ -528,7 +524,6 @@ public class Categories {
 		});
 		// Fallback when no exact fill of at least V2 was found before capacity V. At an
 		// unreachable capacity every row holds -1, so the backtrack selects nothing.
-		double maxValue = dp[N][V];
 		List<Cubicle> ret = new ArrayList<>();
 		int j = V;
 		for (int i = N; i > 0; i--) {

@@ -229,7 +229,7 @@ public class CommonParams extends Cargo {
         stackers.stream().map(stacker -> stacker.getMyGroup()).forEach(group -> {
             // Each stacker's group gets the default level 5, the same as addGroup(group). A level
             // set earlier for that group is overwritten.
-            Integer previous = groups.put(group, 5);
+            groups.put(group, 5);
         });
     }
 

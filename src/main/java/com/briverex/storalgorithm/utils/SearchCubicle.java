@@ -59,7 +59,7 @@ public class SearchCubicle {
         int height = x[5] - x[4] + 1;
         cubicles.addAll(Collections.nCopies(length * width * height, null));
         tmp.stream().forEach(cube -> {
-            Cubicle cubicle = cubicles.set(mapValue(cube.getX() - x[0], cube.getY() - x[2], cube.getFloor() - x[4], length, width), cube);
+            cubicles.set(mapValue(cube.getX() - x[0], cube.getY() - x[2], cube.getFloor() - x[4], length, width), cube);
         });
 
     }

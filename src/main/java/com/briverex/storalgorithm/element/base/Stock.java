@@ -141,11 +141,9 @@ public abstract class Stock implements Comparable<Stock>{
     public int compareTo(Stock stock) {
 
         // 排序逻辑:推荐值小的排前
-        Double myRec = this.recommendedValue;
-        // Ascending by recommended value, so a sort puts the lowest value first. Double.compareTo
+        // Ascending by recommended value, so a sort puts the lowest value first. Double.compare
         // orders NaN above all numbers and treats 0.0 as greater than -0.0.
-        int recCompare = myRec.compareTo(Double.valueOf(stock.recommendedValue));
-        return recCompare;
+        return Double.compare(this.recommendedValue, stock.recommendedValue);
     }
 
     public StockSize getSize() {

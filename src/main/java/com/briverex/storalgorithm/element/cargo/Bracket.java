@@ -70,8 +70,7 @@ public class Bracket {
      * both. Location is set last because it also binds the cubicle back to the target bracket.
      */
     public void copyTo(Bracket bracket) {
-        List<Cargo> cargosInBracket = this.getCargosInBracket();
-        bracket.setCargosInBracket(cargosInBracket);
+        bracket.setCargosInBracket(this.getCargosInBracket());
         bracket.setLift(this.lift);
         bracket.setLocation(this.location);
     }

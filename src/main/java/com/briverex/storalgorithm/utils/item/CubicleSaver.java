@@ -82,7 +82,6 @@ public class CubicleSaver implements Comparable<CubicleSaver> {
      */
     @Override
     public int compareTo(CubicleSaver saver) {
-        Integer myIndex = alleyIndex;
-        return myIndex.compareTo(saver.alleyIndex);
+        return Integer.compare(alleyIndex, saver.alleyIndex);
     }
 }
