@@ -83,7 +83,7 @@ public class FragmentStock extends CubiclePolicy {
   		Set<Cubicle> simCubes = commonParams.getSimilarCubicles();
 		// Any similar cubicle in this alley makes the alley score 0.0, unless its first cubicle is
 		// locked out; the loop only ever checks that first cubicle.
-		if (myCubicle.getMyAlley().getMyCubicle().stream().anyMatch(cubicle1 -> simCubes.contains(cubicle1))) {
+		if (myCubicle.getMyAlley().getMyCubicle().stream().anyMatch(cube -> simCubes.contains(cube))) {
 			for (Cubicle cubicle : myCubicle.getMyAlley().getMyCubicle()) {
 				if (cubicle.getStatus() == StockStatus.locked_out) return excludedXValue();
 				else return getMappedValue(0.0);

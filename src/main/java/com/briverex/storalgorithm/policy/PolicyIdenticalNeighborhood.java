@@ -63,28 +63,28 @@ public class PolicyIdenticalNeighborhood extends CubiclePolicy {
      */
     private double moveIn(CommonParams commonParams, Cubicle myCubicle) {
         List<Cubicle> cubes = myCubicle.getMyAlley().getMyCubicle();
-        byte identicall = 1;
-        byte identicalr = 1;
+        byte identicalLeft = 1;
+        byte identicalRight = 1;
         // The cubicle is matched by identity. If it is not in its own alley's list, both sides
         // stay 1.
         for (int i = 0; i < cubes.size(); ++i) {
             if (cubes.get(i) != myCubicle)
                 continue;
             if (i > 0) {
-                identicall = identical(commonParams.getNewBracket(), cubes.get(i - 1).getMyBracket());
+                identicalLeft = identical(commonParams.getNewBracket(), cubes.get(i - 1).getMyBracket());
                 // A mismatch on the left already decides the result, so the right neighbor is not
                 // checked.
-                if (identicall == -1)
+                if (identicalLeft == -1)
                     break;
             }
             if (i < cubes.size() - 1) {
-                identicalr = identical(commonParams.getNewBracket(), cubes.get(i + 1).getMyBracket());
+                identicalRight = identical(commonParams.getNewBracket(), cubes.get(i + 1).getMyBracket());
             }
             break;
         }
         // min picks the worst side. If either side is -1 the result is -1. Otherwise, one matching
         // side gives 0, and two empty sides give 1.
-        int identical = Math.min(identicall, identicalr);
+        int identical = Math.min(identicalLeft, identicalRight);
         // Only 0, meaning at least one equal neighbor and no differing one, scores best. Both 1
         // and -1 fall to the default branch.
         switch (identical) {

@@ -35,31 +35,31 @@ public class SearchCubicle {
     public static void calCubicles(District district){
         cubicles.clear();
         // bounds as {minX, maxX, minY, maxY, minFloor, maxFloor}
-        int[] x = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE};
+        int[] bounds = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE};
         List<Cubicle> tmp = new ArrayList<>();
         district.getAlleys().stream().forEach(alley -> alley.getMyCubicle().stream().forEach(cube -> {
-            if (cube.getX() > x[1])
-                x[1] = cube.getX();
-            if (cube.getX() < x[0])
-                x[0] = cube.getX();
-            if (cube.getY() > x[3])
-                x[3] = cube.getY();
-            if (cube.getY() < x[2])
-                x[2] = cube.getY();
-            if (cube.getFloor() > x[5])
-                x[5] = cube.getFloor();
-            if (cube.getFloor() < x[4])
-                x[4] = cube.getFloor();
+            if (cube.getX() > bounds[1])
+                bounds[1] = cube.getX();
+            if (cube.getX() < bounds[0])
+                bounds[0] = cube.getX();
+            if (cube.getY() > bounds[3])
+                bounds[3] = cube.getY();
+            if (cube.getY() < bounds[2])
+                bounds[2] = cube.getY();
+            if (cube.getFloor() > bounds[5])
+                bounds[5] = cube.getFloor();
+            if (cube.getFloor() < bounds[4])
+                bounds[4] = cube.getFloor();
             tmp.add(cube);
         }));
         // Cells per axis, so a district whose x runs 0..3 gets length 4; positions are offset by
         // the minimums.
-        int length = x[1] - x[0] + 1;
-        int width = x[3] - x[2] + 1;
-        int height = x[5] - x[4] + 1;
+        int length = bounds[1] - bounds[0] + 1;
+        int width = bounds[3] - bounds[2] + 1;
+        int height = bounds[5] - bounds[4] + 1;
         cubicles.addAll(Collections.nCopies(length * width * height, null));
         tmp.stream().forEach(cube -> {
-            cubicles.set(mapValue(cube.getX() - x[0], cube.getY() - x[2], cube.getFloor() - x[4], length, width), cube);
+            cubicles.set(mapValue(cube.getX() - bounds[0], cube.getY() - bounds[2], cube.getFloor() - bounds[4], length, width), cube);
         });
 
     }

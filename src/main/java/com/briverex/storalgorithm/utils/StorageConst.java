@@ -359,10 +359,10 @@ public class StorageConst {
         }
 
         for (int i = 1; i <= n; i++) {
-            String l = "";
+            String line = "";
             for (int j = 1; j <= n; j++)
-                l += x[i][j] + "\t";
-            System.out.println(l);
+                line += x[i][j] + "\t";
+            System.out.println(line);
         }
     }
 }

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * construction.
  */
 public abstract class AlleyLabel implements Label<CommonParams, Alley> {
-  private static final Logger LOG = LoggerFactory.getLogger(CubicleLabel.class);
+  private static final Logger LOG = LoggerFactory.getLogger(AlleyLabel.class);
 
   private Alley myAlley;
   /**
