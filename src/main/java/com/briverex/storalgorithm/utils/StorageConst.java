@@ -1,5 +1,7 @@
 package com.briverex.storalgorithm.utils;
 
+import com.briverex.storalgorithm.element.base.Policy;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -182,7 +184,7 @@ public class StorageConst {
      * result is 0.1; lower levels give steeper slopes.
      */
     public static double calculateWeightedDelta(double delta, int level, double x) {
-        return 0.1 + x * Math.tan((10 - level) * MINANGLE);
+        return 0.1 + x * Math.tan((Policy.MAXLEVEL - level) * MINANGLE);
     }
 
     /**

@@ -230,7 +230,7 @@ public class District extends Stock {
             if(cubicles[i]==null){
                 return;
             }
-            cubicles[i].setDistanceSteps(10);
+            cubicles[i].setDistanceSteps(StorageConst.MAXSTEPS);
         });
     }
 
