@@ -5,10 +5,6 @@ package com.briverex.storalgorithm.element.base;
  */
 
 public enum AlgorithomMode {
-    /**
-     * Only UNIFORM and IGNORE change behavior in the shown policy code; the other modes take the
-     * default branches.
-     */
     UNIFORM,    // 强一致
     SUGGEST,    // 推荐一致
     IGNORE,     // 忽略（算法不处理）

@@ -1,7 +1,7 @@
 package com.briverex.storalgorithm.element.base;
 
 /**
- * The default label is unreachable with the four constants shown.
+ * The default label is unreachable with the four constants.
  */
 public enum  CarStatus {
     fault,

@@ -9,7 +9,7 @@ public interface Label<E, V> {
 
 
     /**
-     * Every implementation shown returns the policy name.
+     * Every implementation returns the policy name.
      */
     String tag();
 

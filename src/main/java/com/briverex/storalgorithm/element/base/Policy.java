@@ -13,7 +13,7 @@ public abstract class Policy<E, V> implements Cloneable {
   private static final Logger LOG = LoggerFactory.getLogger(Policy.class);
 
   /**
-   * MINDELTA and MAXDELTA are not referenced in the code shown.
+   * MINDELTA and MAXDELTA are not referenced within the library.
    */
   public static final double MINDELTA = 0.05;
   public static final double MAXDELTA = 4.05;
@@ -38,7 +38,7 @@ public abstract class Policy<E, V> implements Cloneable {
   private double expecting = 0.0;            // 期望值
 
   /**
-   * Starts at 1.0 and no method shown changes it.
+   * Starts at 1.0 and no method changes it.
    */
   private double delta = 1.0;                  // 方差
 
